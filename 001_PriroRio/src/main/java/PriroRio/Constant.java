@@ -40,6 +40,10 @@ public class Constant {
         } else {
             endpoint = "https://test.gateway.example";
         }
+        // An optional endpoint key points the client at another gateway.
+        if (arrConfigs.get("endpoint") != null && !arrConfigs.get("endpoint").trim().isEmpty()) {
+            endpoint = arrConfigs.get("endpoint").trim();
+        }
         connectTimeout = Integer.parseInt(arrConfigs.get("connect_timeout"));
         // parseBoolean is true only for "true" in any case; any other or missing value turns
         // caching off.

@@ -23,11 +23,14 @@ public class LogWriter {
     }
 
     /**
-     * Each call opens the dated file in append mode, writes one SEVERE record as "(code) message",
+     * Does nothing while enable_log is off. Otherwise each call opens the dated file in append mode, writes one SEVERE record as "(code) message",
      * then closes the handler.
      */
     public void log(String message, Integer code) {
         try {
+            if (!Constant.getInstance().isEnableLog()) {
+                return;
+            }
             LogManager lm = LogManager.getLogManager();
             FileHandler fh = new FileHandler(getLogPath(), true);
             Logger logger = Logger.getLogger("PriroRio");

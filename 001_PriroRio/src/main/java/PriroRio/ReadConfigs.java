@@ -13,7 +13,7 @@ public class ReadConfigs {
 
     /**
      * Loads prirorio.properties through the context class loader and throws FileNotFoundException
-     * when it is absent. Exactly five keys are copied; a missing property is stored as a null
+     * when it is absent. Exactly six keys are copied; a missing property is stored as a null
      * value.
      */
     public Map<String, String> getPropValues() throws IOException {
@@ -38,6 +38,7 @@ public class ReadConfigs {
             configs.put("enable_cache", prop.getProperty("enable_cache"));
             configs.put("enable_log", prop.getProperty("enable_log"));
             configs.put("log_path", prop.getProperty("log_path"));
+            configs.put("endpoint", prop.getProperty("endpoint"));
 
 
         } finally {

@@ -38,7 +38,7 @@ public class SendMtActive implements ApiInterface {
     private void setValue(String name, String value) {
         try {
             Field field = this.getClass().getDeclaredField(name);
-            field.set(this, value);
+            field.set(this, field.getType() == Integer.class ? Integer.valueOf(value) : value);
         } catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException ex) {
 
             // Reflection failures are logged under the AccessToken logger name.
@@ -49,7 +49,7 @@ public class SendMtActive implements ApiInterface {
     @Override
     public Map<String, String> toArray() {
         Map<String, String> data = new HashMap<String, String>();
-        // MOId is sent as its decimal string, "0" unless it was set.
+        // MOId is sent as its decimal string, the MO's own id; "0" when the map had none.
         data.put("MOId", MOId.toString());
         data.put("Telco", Telco);
         data.put("ServiceNum", ServiceNum);

@@ -1,5 +1,6 @@
 package PriroRio.Http;
 
+import PriroRio.Constant;
 import PriroRio.PriroRioError;
 import PriroRio.PriroRioException;
 
@@ -19,6 +20,7 @@ public class Curl {
         HttpURLConnection httpCon = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         // Needed before getOutputStream(); the JSON body is sent for every method.
         httpCon.setDoOutput(true);
+        httpCon.setConnectTimeout(Constant.getInstance().getTimeout() * 1000);
 
         httpCon.setRequestProperty(
                 "Content-Type", "application/json");

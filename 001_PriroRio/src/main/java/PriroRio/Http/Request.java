@@ -1,5 +1,7 @@
 package PriroRio.Http;
 
+import PriroRio.Constant;
+import PriroRio.PriroRioException;
 import PriroRio.Utils;
 
 import java.util.HashMap;
@@ -14,11 +16,11 @@ public class Request implements RequestInterface{
     private String method = "", url = "", action = "";
     private Map<String, String> params;
 
-    public Request() {
-        // Defaults are POST, an empty parameter map and the sandbox base URL.
+    public Request() throws PriroRioException {
+        // Defaults are POST, an empty parameter map and the base URL of Constant's endpoint.
         this.method = METHOD_POST;
         this.params = new HashMap<String, String>();
-        this.url = "https://sandbox.sms.example";
+        this.url = Constant.getInstance().getEndpoint();
     }
 
     public void setAction(String action) {
