@@ -23,8 +23,8 @@ public class LogWriter {
     }
 
     /**
-     * Does nothing while enable_log is off. Otherwise each call opens the dated file in append mode, writes one SEVERE record as "(code) message",
-     * then closes the handler.
+     * Does nothing while enable_log is off. Otherwise each call opens the dated file in append
+     * mode, writes one SEVERE record as "(code) message", then closes the handler.
      */
     public void log(String message, Integer code) {
         try {
