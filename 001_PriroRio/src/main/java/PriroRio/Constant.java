@@ -2,6 +2,7 @@ package PriroRio;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Process-wide settings read once from the properties file and then shared through getInstance.
@@ -27,11 +28,12 @@ public class Constant {
             ReadConfigs oConfigReader = new ReadConfigs();
             arrConfigs = oConfigReader.getPropValues();
         } catch (Exception ex) {
-            // Any failure while reading the properties leaves an empty map instead of propagating.
+            // Any failure while reading the properties leaves an empty map instead of propagating,
+            // so every setting keeps its default.
             arrConfigs = new HashMap<>();
         }
         //set mode
-        this._setMode(arrConfigs.get("mode").trim());
+        this._setMode(Objects.toString(arrConfigs.get("mode"), "").trim());
 
         //endpoint
         if (mode.equals(MODE_LIVE)) {
@@ -44,16 +46,16 @@ public class Constant {
         if (arrConfigs.get("endpoint") != null && !arrConfigs.get("endpoint").trim().isEmpty()) {
             endpoint = arrConfigs.get("endpoint").trim();
         }
-        connectTimeout = Integer.parseInt(arrConfigs.get("connect_timeout"));
+        connectTimeout = Integer.parseInt(Objects.toString(arrConfigs.get("connect_timeout"), connectTimeout.toString()));
         // parseBoolean is true only for "true" in any case; any other or missing value turns
         // caching off.
         cache = Boolean.parseBoolean(arrConfigs.get("enable_cache"));
-        connectTimeout = Integer.parseInt(arrConfigs.get("connect_timeout"));
-        // enable_log and log_path keep their field defaults when the map has no such key.
-        if (arrConfigs.containsKey("enable_log")) {
+        connectTimeout = Integer.parseInt(Objects.toString(arrConfigs.get("connect_timeout"), connectTimeout.toString()));
+        // enable_log and log_path keep their field defaults when the map has no value for them.
+        if (arrConfigs.get("enable_log") != null) {
             enableLog = Boolean.parseBoolean(arrConfigs.get("enable_log"));
         }
-        if (arrConfigs.containsKey("log_path")) {
+        if (arrConfigs.get("log_path") != null) {
             logPath = arrConfigs.get("log_path");
         }
     }

@@ -24,7 +24,7 @@ public class LogWriter {
 
     /**
      * Does nothing while enable_log is off. Otherwise each call opens the dated file in append
-     * mode, writes one SEVERE record as "(code) message", then closes the handler.
+     * mode, writes one SEVERE record as "(code) message", then closes and removes the handler.
      */
     public void log(String message, Integer code) {
         try {
@@ -41,6 +41,7 @@ public class LogWriter {
             logger.addHandler(fh);
             logger.log(Level.SEVERE, "({0}) {1}", new Object[]{code.toString(), message});
             fh.close();
+            logger.removeHandler(fh);
         } catch (PriroRioException | IOException | SecurityException e) {
             System.out.println("Exception thrown: " + e);
         }

@@ -62,6 +62,7 @@ public class BackendTest {
 
     @Test
     public void moReplyIsSentAndStored() throws Exception {
+        int connections = connections();
         JSONObject answer = new JSONObject(call("POST", "/mo",
                 "MOId=42&Telco=viettel&ServiceNum=8077&Phone=0912345678&Syntax=ABC&Message=" + URLEncoder.encode("xin chào", StandardCharsets.UTF_8)));
         assertEquals(200, status);
@@ -76,6 +77,7 @@ public class BackendTest {
             assertEquals(1, row.getInt("PartnerId"));
             assertFalse(row.getString("ReceiveTime").isEmpty());
         }
+        assertConnectionsBackTo(connections);
     }
 
     @Test
@@ -89,6 +91,7 @@ public class BackendTest {
 
     @Test
     public void samplePhoneIsAddedAndListed() throws Exception {
+        int connections = connections();
         assertEquals("1", call("POST", "/phone", ""));
         JSONArray phones = new JSONArray(call("GET", "/phone", null));
         boolean listed = false;
@@ -96,6 +99,7 @@ public class BackendTest {
             listed |= new JSONObject().put("Phone", "123456789").put("Telco", "vina").similar(phone);
         }
         assertTrue(phones.toString(), listed);
+        assertConnectionsBackTo(connections);
     }
 
     @Test
@@ -112,6 +116,24 @@ public class BackendTest {
         call("POST", "/brandname", "BrandName=Shop&Phone=0912345678&Message=two");
         assertEquals(200, status);
         assertEquals(token, AccessToken.getInstance().getAccessToken());
+    }
+
+    /**
+     * Waits up to half a second for MariaDB to drop the connections closed so far.
+     */
+    private static void assertConnectionsBackTo(int expected) throws Exception {
+        for (int i = 0; i < 10 && connections() > expected; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(expected, connections());
+    }
+
+    private static int connections() throws Exception {
+        try (Connection con = DriverManager.getConnection(JDBC_URL); Statement st = con.createStatement();
+                ResultSet row = st.executeQuery("SHOW STATUS LIKE 'Threads_connected'")) {
+            row.next();
+            return row.getInt(2);
+        }
     }
 
     private String call(String method, String path, String form) throws Exception {

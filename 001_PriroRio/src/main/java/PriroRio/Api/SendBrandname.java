@@ -2,9 +2,9 @@ package PriroRio.Api;
 
 import PriroRio.Auth.AccessToken;
 
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
-
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -47,9 +47,9 @@ public class SendBrandname implements ApiInterface {
         Map<String, String> data = new HashMap<String, String>();
         data.put("BrandName", BrandName);
         data.put("Phone", Phone);
-        // Only Message is Base64-encoded, from its bytes in the platform default charset;
-        // BrandName and Phone are sent as given.
-        data.put("Message", Base64.encode(Message.getBytes()));
+        // Only Message is Base64-encoded, from its UTF-8 bytes; BrandName and Phone are sent as
+        // given.
+        data.put("Message", Base64.getEncoder().encodeToString(Message.getBytes(StandardCharsets.UTF_8)));
         return data;
     }
 

@@ -2,9 +2,9 @@ package PriroRio.Api;
 
 import PriroRio.Auth.AccessToken;
 
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
-
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -47,9 +47,9 @@ public class SendBrandnameOtp implements ApiInterface {
         Map<String, String> data = new HashMap<String, String>();
         data.put("BrandName", BrandName);
         data.put("Phone", Phone);
-        // Message is sent Base64-encoded from its default-charset bytes; the other fields are sent
+        // Message is sent Base64-encoded from its UTF-8 bytes; the other fields are sent
         // unchanged.
-        data.put("Message", Base64.encode(Message.getBytes()));
+        data.put("Message", Base64.getEncoder().encodeToString(Message.getBytes(StandardCharsets.UTF_8)));
         return data;
     }
 

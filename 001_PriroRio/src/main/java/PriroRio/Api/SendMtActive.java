@@ -2,9 +2,9 @@ package PriroRio.Api;
 
 import PriroRio.Auth.AccessToken;
 
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
-
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -55,9 +55,9 @@ public class SendMtActive implements ApiInterface {
         data.put("ServiceNum", ServiceNum);
         data.put("Phone", Phone);
         data.put("Syntax", Syntax);
-        // Only Message is Base64-encoded, from its default-charset bytes; the other fields are
+        // Only Message is Base64-encoded, from its UTF-8 bytes; the other fields are
         // sent as plain text.
-        data.put("Message", Base64.encode(Message.getBytes()));
+        data.put("Message", Base64.getEncoder().encodeToString(Message.getBytes(StandardCharsets.UTF_8)));
         return data;
     }
 

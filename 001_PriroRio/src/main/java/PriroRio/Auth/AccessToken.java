@@ -63,7 +63,7 @@ public class AccessToken {
      * @return Singleton
      * @throws PriroRioException
      */
-    public static AccessToken getInstance() throws PriroRioException {
+    public static synchronized AccessToken getInstance() throws PriroRioException {
         if (instance == null) {
             instance = new AccessToken();
         }
@@ -77,7 +77,7 @@ public class AccessToken {
      *
      * @param data
      */
-    public void setAccessToken(JSONObject data) {
+    public synchronized void setAccessToken(JSONObject data) {
         Integer expiresIn = Integer.parseInt(data.get("expires_in").toString());
         // Converts the relative lifetime into an absolute expiry 10 units early, e.g. now 1000 and
         // expires_in 3600 give 4590.
@@ -134,7 +134,7 @@ public class AccessToken {
      *
      * @return Access Token
      */
-    public String getAccessToken() {
+    public synchronized String getAccessToken() {
         // Valid only when non-empty and the expiry is strictly later than now; otherwise null.
         if (!access_token.equals("") && this.expired.intValue() > Utils.getCurrentTime().intValue()) {
             return access_token;

@@ -10,6 +10,7 @@ import PriroRio.PriroRioException;
 
 import java.io.IOException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ClientCredentials {
@@ -49,12 +50,12 @@ public class ClientCredentials {
         JSONObject jsonResponse = this.curl.execute(oRequest);
         try {
             // nếu có trường error, ghi nhận lỗi
-            Integer errorCode = Integer.parseInt(jsonResponse.getString("error"));
-            PriroRioError.setError(errorCode, jsonResponse.getString("error_description"));
+            Integer errorCode = jsonResponse.optInt("error", PriroRioError.CURL_ERROR);
+            PriroRioError.setError(errorCode, jsonResponse.optString("error_description", jsonResponse.get("error").toString()));
 
             return null;
 
-        } catch (Exception ex) {
+        } catch (JSONException ex) {
             // nếu không đọc được trường error, xem như lấy access token thành công
             oAccessToken.setAccessToken(jsonResponse);
 

@@ -21,13 +21,14 @@ public class Curl {
         // Needed before getOutputStream(); the JSON body is sent for every method.
         httpCon.setDoOutput(true);
         httpCon.setConnectTimeout(Constant.getInstance().getTimeout() * 1000);
+        httpCon.setReadTimeout(Constant.getInstance().getTimeout() * 1000);
 
         httpCon.setRequestProperty(
                 "Content-Type", "application/json");
         httpCon.setRequestMethod(request.getMethod());
 
         // request truyền vào dưới dạng json, khi gửi bằng outputstream phải convert thành chuỗi
-        OutputStreamWriter wr = new OutputStreamWriter(httpCon.getOutputStream());
+        OutputStreamWriter wr = new OutputStreamWriter(httpCon.getOutputStream(), "utf-8");
         wr.write(request.parseJson().toString());
         wr.flush();
      
@@ -52,6 +53,9 @@ public class Curl {
 
         } else {
             // nếu có lỗi, đọc nội dung lỗi từ error stream
+            if (httpCon.getErrorStream() == null) {
+                PriroRioError.setError(PriroRioError.CURL_ERROR);
+            }
             try (BufferedReader br = new BufferedReader(new InputStreamReader(httpCon.getErrorStream(), "utf-8"))) {
                 String line = null;
                 while ((line = br.readLine()) != null) {
@@ -63,9 +67,9 @@ public class Curl {
             JSONObject result = new JSONObject(sb.toString());
 
             if (result.has("error")) {
-                // The cast requires "error" to be an integer, and "error_description" must be
-                // present.
-                PriroRioError.setError((int) result.get("error"), result.get("error_description").toString());
+                // A numeric "error" is the code, any other gives CURL_ERROR; without
+                // "error_description" the "error" text is the message.
+                PriroRioError.setError(result.optInt("error", PriroRioError.CURL_ERROR), result.optString("error_description", result.get("error").toString()));
             } else {
                 PriroRioError.setError(PriroRioError.CURL_ERROR);
             }

@@ -12,6 +12,7 @@ import com.model.PhoneListModel;
 import com.model.SendResultModel;
 
 import java.io.IOException;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -48,8 +49,9 @@ public class SmsController extends HttpServlet {
     @Override
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
         JSONArray phones = new JSONArray();
-        try {
-            ResultSet result = phoneListModel.getList();
+        ResultSet result = phoneListModel.getList();
+        // Closing the connection that getList left open also closes its statement and rows.
+        try (Connection con = result.getStatement().getConnection()) {
             while (result.next()) {
                 phones.put(new JSONObject().put("Phone", result.getString("Phone")).put("Telco", result.getString("Telco")));
             }

@@ -18,10 +18,9 @@ public class PhoneListModel {
      * Inserts one fixed row. Returns the affected row count, or null on any exception.
      */
     public Integer add() {        
-        try {
-            String query = "INSERT INTO phone_list(Phone, Telco, Status) VALUES(?, ?, ?)";
-            Connection con = datasource.getConnection();
-            PreparedStatement statement = con.prepareStatement(query);            
+        String query = "INSERT INTO phone_list(Phone, Telco, Status) VALUES(?, ?, ?)";
+        try (Connection con = datasource.getConnection();
+                PreparedStatement statement = con.prepareStatement(query)) {
             statement.setString(1, "123456789");
             statement.setString(2, "vina");
             statement.setString(3, "1");

@@ -25,10 +25,9 @@ public class SendResultModel {
 
     // Inserts the result and returns the generated Id, or null on failure
     public Integer add(SendResultEntity data) {
-        try {
-            String query = "INSERT INTO send_result(MOId, ServiceNum, Syntax, Telco, Phone, Message) VALUES(?, ?, ?, ?, ?, ?)";
-            Connection con = datasource.getConnection();
-            PreparedStatement statement = con.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
+        String query = "INSERT INTO send_result(MOId, ServiceNum, Syntax, Telco, Phone, Message) VALUES(?, ?, ?, ?, ?, ?)";
+        try (Connection con = datasource.getConnection();
+                PreparedStatement statement = con.prepareStatement(query, Statement.RETURN_GENERATED_KEYS)) {
             statement.setInt(1, data.getMOId());
             statement.setString(2, data.getServiceNum());
             statement.setString(3, data.getSyntax());
@@ -62,10 +61,9 @@ public class SendResultModel {
      * driver's toString, and is "" on failure.
      */
     private String getQuery(SendResultEntity data) {
-        try {
-            String query = "INSERT INTO send_result(MOId, ServiceNum, Syntax, Telco, Phone, Message) VALUES(?, ?, ?, ?, ?, ?)";
-            Connection con = datasource.getConnection();
-            PreparedStatement statement = con.prepareStatement(query);
+        String query = "INSERT INTO send_result(MOId, ServiceNum, Syntax, Telco, Phone, Message) VALUES(?, ?, ?, ?, ?, ?)";
+        try (Connection con = datasource.getConnection();
+                PreparedStatement statement = con.prepareStatement(query)) {
             statement.setInt(1, data.getMOId());
             statement.setString(2, data.getServiceNum());
             statement.setString(3, data.getSyntax());
@@ -84,10 +82,9 @@ public class SendResultModel {
      * Marks the row with this Id as sent. Returns false when no row matches or on any exception.
      */
     public Boolean updateSuccess(Integer idSendResult, SendResultEntity data) {
-        try {
-            String query = "UPDATE send_result SET MTActiveId = ?, ServiceNumGroup = ?, PartnerId = ?, IsSend = ?, ReceiveTime = ? WHERE Id = ?";
-            Connection con = datasource.getConnection();
-            PreparedStatement statement = con.prepareStatement(query);            
+        String query = "UPDATE send_result SET MTActiveId = ?, ServiceNumGroup = ?, PartnerId = ?, IsSend = ?, ReceiveTime = ? WHERE Id = ?";
+        try (Connection con = datasource.getConnection();
+                PreparedStatement statement = con.prepareStatement(query)) {
             statement.setInt(1, data.getMTActiveId());
             statement.setString(2, data.getServiceNumGroup());
             statement.setInt(3, data.getPartnerId());
