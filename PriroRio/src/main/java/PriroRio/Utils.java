@@ -46,9 +46,9 @@ public class Utils {
 
     public static JSONObject jsonEncode(Map<String, String> data) {
         JSONObject result = new JSONObject();
-        Iterator arrKey = data.keySet().iterator();
+        Iterator<String> arrKey = data.keySet().iterator();
         while (arrKey.hasNext()) {
-            String key = (String) arrKey.next();
+            String key = arrKey.next();
             result.put(key, data.get(key));
         }
         return result;

@@ -24,9 +24,9 @@ public class SendBrandname implements ApiInterface {
      * Unknown keys are logged and skipped, and the other fields keep their defaults.
      */
     public SendBrandname(Map<String, String> data) {
-        Iterator arrKey = data.keySet().iterator();
+        Iterator<String> arrKey = data.keySet().iterator();
         while (arrKey.hasNext()) {
-            String key = (String) arrKey.next();
+            String key = arrKey.next();
             this.setValue(key, data.get(key));
         }
     }

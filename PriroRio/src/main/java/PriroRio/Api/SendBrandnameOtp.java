@@ -24,9 +24,9 @@ public class SendBrandnameOtp implements ApiInterface {
      * significant. An unmatched key is logged and ignored, leaving that field at its default.
      */
     public SendBrandnameOtp(Map<String, String> data) {
-        Iterator arrKey = data.keySet().iterator();
+        Iterator<String> arrKey = data.keySet().iterator();
         while (arrKey.hasNext()) {
-            String key = (String) arrKey.next();
+            String key = arrKey.next();
             this.setValue(key, data.get(key));
         }
     }

@@ -28,9 +28,9 @@ public class SendMtActive implements ApiInterface {
      */
     public SendMtActive(Map<String, String> data) {
 
-        Iterator arrKey = data.keySet().iterator();
+        Iterator<String> arrKey = data.keySet().iterator();
         while (arrKey.hasNext()) {
-            String key = (String) arrKey.next();
+            String key = arrKey.next();
             this.setValue(key, data.get(key));
         }
     }

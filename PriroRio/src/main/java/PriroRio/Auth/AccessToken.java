@@ -81,7 +81,7 @@ public class AccessToken {
         Integer expiresIn = Integer.parseInt(data.get("expires_in").toString());
         // Converts the relative lifetime into an absolute expiry 10 units early, e.g. now 1000 and
         // expires_in 3600 give 4590.
-        expiresIn = Utils.getCurrentTime().intValue() + expiresIn.intValue() - 10;
+        expiresIn = Utils.getCurrentTime() + expiresIn - 10;
         // The JSON key must match the field name "expired" so loadData can set it by reflection;
         // "expires_in" has no matching field.
         data.put("expired", expiresIn);
@@ -136,7 +136,7 @@ public class AccessToken {
      */
     public synchronized String getAccessToken() {
         // Valid only when non-empty and the expiry is strictly later than now; otherwise null.
-        if (!access_token.equals("") && this.expired.intValue() > Utils.getCurrentTime().intValue()) {
+        if (!access_token.equals("") && this.expired > Utils.getCurrentTime()) {
             return access_token;
         }
 

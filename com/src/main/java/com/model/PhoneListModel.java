@@ -41,8 +41,7 @@ public class PhoneListModel {
             Connection con = datasource.getConnection();
             PreparedStatement statement = con.prepareStatement(query);            
             statement.setString(1, "1");
-            ResultSet result = statement.executeQuery();
-            return result;
+            return statement.executeQuery();
         }
         catch (Exception ex) {            
             return null;

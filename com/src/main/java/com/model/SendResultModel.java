@@ -50,7 +50,6 @@ public class SendResultModel {
             return null;
         }
         catch (Exception ex) {
-            ex.getMessage();
             System.out.println( ex.getMessage());
             return null;
         }
