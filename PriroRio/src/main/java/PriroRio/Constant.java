@@ -50,7 +50,6 @@ public class Constant {
         // parseBoolean is true only for "true" in any case; any other or missing value turns
         // caching off.
         cache = Boolean.parseBoolean(arrConfigs.get("enable_cache"));
-        connectTimeout = Integer.parseInt(Objects.toString(arrConfigs.get("connect_timeout"), connectTimeout.toString()));
         // enable_log and log_path keep their field defaults when the map has no value for them.
         if (arrConfigs.get("enable_log") != null) {
             enableLog = Boolean.parseBoolean(arrConfigs.get("enable_log"));
